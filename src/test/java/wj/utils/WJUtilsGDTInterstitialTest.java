@@ -1,0 +1,99 @@
+package wj.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static wj.utils.Host.action;
+import static wj.utils.Host.idle;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.libii.AppActivity;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import wj.utils.gdt.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WJUtilsGDTInterstitialTest {
+
+    private static String ask(int action) {
+        return WJUtils.sendRetStringMessage(action, "");
+    }
+
+    /** The native interstitial's layout, which covers the game. */
+    private static View overlay(AppActivity game) {
+        return (View) game.findViewById(R.id.skip_view).getParent();
+    }
+
+    @Test
+    public void nativeInterstitialCountsDownToItsCloseThenReloads() {
+        Host.metaData();
+        AppActivity game = Host.startGame();
+        action(12, ",-2,-2,0,0");
+        assertEquals("1", ask(52));
+
+        action(31, "");
+        TextView close = (TextView) game.findViewById(R.id.skip_view);
+        assertEquals(View.VISIBLE, overlay(game).getVisibility());
+        assertTrue(((ViewGroup) game.findViewById(R.id.splash_container)).getChildAt(0) instanceof NativeExpressADView);
+        assertEquals("N", ask(57));
+        StringBuilder labels = new StringBuilder(close.getText());
+        for (int i = 0; i < 4; i++) {
+            close.performClick();
+            assertEquals(View.VISIBLE, overlay(game).getVisibility());
+            idle(1000);
+            labels.append(close.getText());
+        }
+        assertEquals("（4）（3）（2）（1） 关闭 ", labels.toString());
+
+        close.performClick();
+        assertEquals(View.GONE, overlay(game).getVisibility());
+        assertEquals("Y", ask(57));
+        assertTrue(Host.platform().adShowSucTime > 0);
+        idle(1000);
+        assertEquals("1", ask(52));
+    }
+
+    @Test
+    public void nothingCachedAnswersZeroAndShowsNothingButLoads() {
+        Host.metaData();
+        AppActivity game = Host.startGame();
+        action(31, "");
+        idle(4000);
+        game.findViewById(R.id.skip_view).performClick();
+
+        assertEquals("0", ask(52));
+        WJUtils.sendMessage(31, "");
+        idle(0);
+        assertEquals(View.GONE, overlay(game).getVisibility());
+        assertEquals("1", ask(52));
+    }
+
+    @Test
+    public void normalInterstitialLoadsOnFirstShowThenPopsUpAndRecordsItsClose() {
+        Host.metaData();
+        Host.startGame();
+        WJUtilsGDT platform = Host.platform();
+        platform.startInterstitialNomal();
+        idle(2000);
+        platform.showInterstitialNomal();
+        idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        platform.showInterstitialNomal();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        long closedAt = System.currentTimeMillis();
+        dialog.dismiss();
+        idle(0);
+        assertTrue(platform.adShowSucTime >= closedAt);
+    }
+}
