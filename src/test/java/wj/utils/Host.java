@@ -47,4 +47,8 @@ class Host {
         WJUtils.sendMessage(action, param);
         idle(0);
     }
+
+    static String ask(int action) {
+        return WJUtils.sendRetStringMessage(action, "");
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static wj.utils.Host.action;
+import static wj.utils.Host.ask;
 import static wj.utils.Host.idle;
 
 import android.view.View;
@@ -28,10 +29,6 @@ public class WJUtilsGDTBannerTest {
             }
         }
         return null;
-    }
-
-    private static String ask(int action) {
-        return WJUtils.sendRetStringMessage(action, "");
     }
 
     @Test

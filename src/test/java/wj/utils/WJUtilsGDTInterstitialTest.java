@@ -3,10 +3,15 @@ package wj.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static wj.utils.Host.action;
+import static wj.utils.Host.ask;
 import static wj.utils.Host.idle;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +28,6 @@ import wj.utils.gdt.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WJUtilsGDTInterstitialTest {
-
-    private static String ask(int action) {
-        return WJUtils.sendRetStringMessage(action, "");
-    }
 
     /** The native interstitial's layout, which covers the game. */
     private static View overlay(AppActivity game) {
@@ -62,18 +63,32 @@ public class WJUtilsGDTInterstitialTest {
         assertEquals("1", ask(52));
     }
 
+    /** Shows the cached interstitial and closes it while offline, so no reload is scheduled. */
+    private static void showAndCloseOffline(AppActivity game, ConnectivityManager connectivity) {
+        action(31, "");
+        idle(4000);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        game.findViewById(R.id.skip_view).performClick();
+        idle(2000);
+        assertEquals("0", ask(52));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+    }
+
     @Test
     public void nothingCachedAnswersZeroAndShowsNothingButLoads() {
         Host.metaData();
         AppActivity game = Host.startGame();
-        action(31, "");
-        idle(4000);
-        game.findViewById(R.id.skip_view).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        assertEquals("0", ask(52));
-        WJUtils.sendMessage(31, "");
-        idle(0);
+        showAndCloseOffline(game, connectivity);
+        action(31, "");
         assertEquals(View.GONE, overlay(game).getVisibility());
+        assertEquals("1", ask(52));
+
+        showAndCloseOffline(game, connectivity);
+        assertEquals("0", ask(52));
+        idle(1000);
         assertEquals("1", ask(52));
     }
 
