@@ -136,6 +136,11 @@ public class WJUtilsGDT extends WJUtilsChina {
                 // The close time is recorded before reloading so the next show is measured from
                 // this close.
                 updateADShowSucTime(System.currentTimeMillis());
+                if (isRewardedInterstitial) {
+                    WJUtils.call_cpp_back(0, "", 54);
+                    WJUtils.call_cpp_back(1, "", 53);
+                    WJUtils.call_cpp_back(0, "", 55);
+                }
                 cacheITAD();
             }
         });
@@ -467,7 +472,7 @@ public class WJUtilsGDT extends WJUtilsChina {
             bannerViewContainer = new RelativeLayout(getActivity());
             bannerViewContainer.setLayoutParams(containerParams);
             // The container stays hidden until onADReceiv, and even then it appears only if no
-            // hideBanner came in between.
+            // hideBanner came in between and no native interstitial covers the screen.
             bannerViewContainer.setVisibility(View.GONE);
             getAbsLayout().addView(bannerViewContainer);
 
@@ -483,7 +488,7 @@ public class WJUtilsGDT extends WJUtilsChina {
                     bannerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            bannerView.loadAD();
+                            if (bannerView != null) bannerView.loadAD();
                         }
                     }, 5000);
                 }
@@ -491,7 +496,7 @@ public class WJUtilsGDT extends WJUtilsChina {
                 @Override
                 public void onADReceiv() {
                     bannerShown = true;
-                    if (bannerVisible && bannerViewContainer.getVisibility() != View.VISIBLE) {
+                    if (bannerVisible && !nativeInterShow && bannerViewContainer.getVisibility() != View.VISIBLE) {
                         bannerViewContainer.setVisibility(View.VISIBLE);
                     }
                 }
@@ -598,12 +603,12 @@ public class WJUtilsGDT extends WJUtilsChina {
     public void showInterstitialNative(){
         if (nativeInter != null) {
             // A failed show triggers a new load. A successful one hides the banner so it does not
-            // overlap the ad.
+            // overlap the ad, keeping bannerVisible for closeNativeInter.
             nativeInterShow = nativeInter.showNativeAd();
             if(!nativeInterShow){
                 nativeInter.loadNativeAdData();
-            }else{
-                hideBanner();
+            }else if(bannerViewContainer!=null){
+                bannerViewContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -612,7 +617,7 @@ public class WJUtilsGDT extends WJUtilsChina {
         if (nativeInter != null) {
             nativeInter.hideNativeAd();
         }
-        if(bannerViewContainer!=null){
+        if(bannerViewContainer!=null && bannerVisible){
             bannerViewContainer.setVisibility(View.VISIBLE);
         }
         nativeInterShow = false;

@@ -99,6 +99,9 @@ public class WJUtilsGDTBannerTest {
         assertEquals(1, noAdCount());
         idle(100);
         assertEquals(2, noAdCount());
+        action(35, "");
+        idle(5000);
+        assertEquals(2, noAdCount());
     }
 
     private static int noAdCount() {

@@ -22,7 +22,14 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import wj.utils.gdt.R;
 
@@ -58,9 +65,44 @@ public class WJUtilsGDTInterstitialTest {
         close.performClick();
         assertEquals(View.GONE, overlay(game).getVisibility());
         assertEquals("Y", ask(57));
+        assertEquals("Y", ask(36));
         assertTrue(Host.platform().adShowSucTime > 0);
         idle(1000);
         assertEquals("1", ask(52));
+
+        action(13, "");
+        action(31, "");
+        idle(4000);
+        close.performClick();
+        assertEquals("N", ask(57));
+    }
+
+    /** The engine's callback, which the engine's native library gives a real game. */
+    @Implements(WJUtils.class)
+    public static class ShadowEngine {
+        static final List<Integer> calls = new ArrayList<>();
+
+        @Implementation
+        protected static void call_cpp_back(int value, String param, int action) {
+            calls.add(action);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEngine.class)
+    public void rewardedNativeInterstitialRewardsOnCloseAndKeepsTheBannerUnderIt() {
+        Host.metaData();
+        AppActivity game = Host.startGame();
+        action(35, "");
+        WJUtils.sendMessage(12, ",-2,-2,0,0");
+        action(51, "");
+        idle(1000);
+        assertEquals("N", ask(57));
+        idle(3000);
+        assertTrue(ShadowEngine.calls.isEmpty());
+        game.findViewById(R.id.skip_view).performClick();
+        assertEquals(Arrays.asList(54, 53, 55), ShadowEngine.calls);
+        assertEquals("Y", ask(57));
     }
 
     /** Shows the cached interstitial and closes it while offline, so no reload is scheduled. */
