@@ -488,7 +488,9 @@ public class WJUtilsGDT extends WJUtilsChina {
                     bannerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (bannerView != null) bannerView.loadAD();
+                            if (bannerView != null) {
+                                bannerView.loadAD();
+                            }
                         }
                     }, 5000);
                 }

@@ -2,7 +2,6 @@ package wj.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static wj.utils.Host.action;
 import static wj.utils.Host.ask;
 import static wj.utils.Host.idle;
