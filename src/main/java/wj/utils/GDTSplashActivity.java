@@ -200,8 +200,8 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public void onNoAD(AdError AdError) {
-        WJLog.LOGD("GDT Splash No Ads. " + AdError.getErrorCode() + "->" + AdError.getErrorMsg());
+    public void onNoAD(AdError adError) {
+        WJLog.LOGD("GDT Splash No Ads. " + adError.getErrorCode() + "->" + adError.getErrorMsg());
         // Goes to toNextAct directly and skips the canJump gate.
         toNextAct();
     }
@@ -261,8 +261,8 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
 
             // Reads APP_SCREEN_ORIENTATION from the app's BuildConfig by reflection. It returns ""
             // if the class or field is not found.
-            String packageName = getPackageName()+".BuildConfig";
-            Class cls = Class.forName(packageName);
+            String className = getPackageName()+".BuildConfig";
+            Class cls = Class.forName(className);
             Field field = cls.getField("APP_SCREEN_ORIENTATION");
             field.setAccessible(true);
             return (String)field.get(null);
