@@ -43,7 +43,7 @@ public class ExampleRun {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(GDTSplashActivity.class), launch).setup().get();
         idle(0);
         print("splash screen", splash.getWindow().getDecorView());
-        TextView skip = (TextView) splash.findViewById(R.id.skip_view);
+        TextView skip = splash.findViewById(R.id.skip_view);
         while (!splash.isFinishing()) {
             System.out.println("skip_view: " + skip.getText());
             idle(1000);
@@ -62,7 +62,7 @@ public class ExampleRun {
         ask(52);
         action(31, "");
         print("after 31 (interstitial)", game.getLayout());
-        TextView close = (TextView) game.findViewById(R.id.skip_view);
+        TextView close = game.findViewById(R.id.skip_view);
         while (!" 关闭 ".equals(close.getText())) {
             System.out.println("close label: " + close.getText());
             idle(1000);

@@ -55,10 +55,10 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
             }
             setContentView(R.layout.activity_splash);
 
-            container = (ViewGroup) this.findViewById(R.id.splash_container);
-            skipView = (TextView) findViewById(R.id.skip_view);
+            container = this.findViewById(R.id.splash_container);
+            skipView = findViewById(R.id.skip_view);
             countDownTextView = (CountDownTextView) skipView;
-            splashHolder = (ImageView) findViewById(R.id.splash_holder);
+            splashHolder = findViewById(R.id.splash_holder);
             String adAppId = getMetaData("GDT_APP_ID");
             String adSplashId = getMetaData("GDT_SPLASH_ID");
             // An empty id or the "****" placeholder skips the ad and goes straight on.

@@ -95,9 +95,9 @@ public class WJUtilsGDT extends WJUtilsChina {
         final View nativeLayout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_native_ad,null);
         nativeLayout.setVisibility(View.GONE);
         getAbsLayout().addView(nativeLayout,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
-        ImageView imageholder = (ImageView)nativeLayout.findViewById(R.id.splash_holder);
+        ImageView imageholder = nativeLayout.findViewById(R.id.splash_holder);
         imageholder.setVisibility(View.GONE);
-        final CountDownTextView countDownTextView = (CountDownTextView)nativeLayout.findViewById(R.id.skip_view);
+        final CountDownTextView countDownTextView = nativeLayout.findViewById(R.id.skip_view);
         // With a 4000 ms maximum and 1000 ms ticks, the close label shows four tick texts before
         // CLOSE_TEXT appears.
         countDownTextView.setMaxMillsFauther(4000);
@@ -116,7 +116,7 @@ public class WJUtilsGDT extends WJUtilsChina {
             }
         });
 
-        FrameLayout container = (FrameLayout) nativeLayout.findViewById(R.id.splash_container);
+        FrameLayout container = nativeLayout.findViewById(R.id.splash_container);
         nativeInter = new NativeAd(container,0,0,adAppId,adInterstitialId, new NativeAd.AdCallBack() {
             @Override
             public void onSuccess() {

@@ -41,7 +41,7 @@ public class GDTSplashActivityTest {
         Host.metaData();
         GDTSplashActivity splash = launch(new Intent(Intent.ACTION_MAIN)).get();
         idle(0);
-        TextView skip = (TextView) splash.findViewById(R.id.skip_view);
+        TextView skip = splash.findViewById(R.id.skip_view);
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.splash_holder).getVisibility());
         assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
         assertEquals("点击跳过（5）", skip.getText().toString());

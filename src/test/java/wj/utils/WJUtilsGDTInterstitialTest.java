@@ -49,7 +49,7 @@ public class WJUtilsGDTInterstitialTest {
         assertEquals("1", ask(52));
 
         action(31, "");
-        TextView close = (TextView) game.findViewById(R.id.skip_view);
+        TextView close = game.findViewById(R.id.skip_view);
         assertEquals(View.VISIBLE, overlay(game).getVisibility());
         assertTrue(((ViewGroup) game.findViewById(R.id.splash_container)).getChildAt(0) instanceof NativeExpressADView);
         assertEquals("N", ask(57));
