@@ -65,7 +65,7 @@ public class WJUtilsGDT extends WJUtilsChina {
         } else {
             bannerSizeLoaded = true;
         }
-        bannerHeight = WJUtils.readSharedPreferencesInt("bannerHeight", 65);
+        bannerHeight = WJUtils.readSharedPreferencesInt("bannerHeight", BANNER_HEIGHT_DEFAULT);
 
         adBannerId = AppInfoUtils.INST.getMetaDataString(getActivity().getApplicationContext(), "GDT_BANNER_ID");
 
